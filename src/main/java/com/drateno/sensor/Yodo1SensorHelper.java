@@ -7,9 +7,9 @@ import android.util.Log;
 import com.sensorsdata.analytics.android.minisdk.Yodo1SensorsDataAPI;
 import com.sensorsdata.analytics.android.minisdk.util.JSONUtils;
 import com.drateno.sdk.kit.AppUtil;
-import com.drateno.sdk.kit.ConfigUtil;
 import com.drateno.sdk.kit.LogUtil;
 import com.drateno.sdk.kit.SdkInfo;
+import com.drateno.sdk.kit.SpUtil;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class Yodo1SensorHelper {
 
     public String getAppKey(Context context) {
 
-        String appKey = ConfigUtil.getConfigValue(context, "game_appkey");
+        String appKey = SpUtil.getString(context, "game_appkey");
         return appKey;
     }
 

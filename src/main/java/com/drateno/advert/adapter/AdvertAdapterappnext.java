@@ -75,7 +75,7 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
         @Override
         public void onError(AppnextError error) {
             LogUtil.log("[AdvertAdapterappnext] BannerAd onError, reason: " + error.getErrorMessage());
-            // Clearing the flag makes the next showBannerAd skip the banner until a later load
+            // Clearing the flag makes the next showBanner skip the banner until a later load
             // succeeds.
             setBannerLoaded(false);
         }
@@ -90,11 +90,11 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
             @Override
             public void adLoaded(String placementID, AppnextAdCreativeType type) {
                 LogUtil.log("[AdvertAdapterappnext] InterstitialAd adLoaded");
-                // The flag is set before the load callback runs, so hasInterstitialAd is already
-                // true inside onLoadSuccess.
+                // The flag is set before the load callback runs, so isInterstitialLoaded is already
+                // true inside onLoadSucceeded.
                 setInterstitialLoaded(true);
                 if (getInterstitialLoadCallback() != null) {
-                    getInterstitialLoadCallback().onLoadSuccess(getAdvertCode());
+                    getInterstitialLoadCallback().onLoadSucceeded(getAdvertCode());
                 }
             }
         });
@@ -151,7 +151,7 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
                 LogUtil.log("[AdvertAdapterappnext] VideoAd adLoaded");
                 setVideoLoaded(true);
                 if (getVideoLoadCallback() != null) {
-                    getVideoLoadCallback().onLoadSuccess(getAdvertCode());
+                    getVideoLoadCallback().onLoadSucceeded(getAdvertCode());
                 }
             }
         });
@@ -248,7 +248,7 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
     }
 
     @Override
-    public void initSDK(Activity activity, AdvertInitCallback initCallback) {
+    public void initSdk(Activity activity, AdvertInitCallback initCallback) {
         // With a null callback the method returns before Appnext.init, so the SDK stays
         // uninitialized.
         if (initCallback == null) {
@@ -259,17 +259,17 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
         // banner show, so a change made after startup still reaches the SDK.
         applyGdprConsent();
         setSdkInitialized(true);
-        initCallback.onInitSuccess(getAdvertCode());
+        initCallback.onInitSucceeded(getAdvertCode());
     }
 
     @Override
-    public void initVideoAd(Activity activity, AdvertInitCallback initCallback) {
+    public void initVideo(Activity activity, AdvertInitCallback initCallback) {
         if(initCallback == null) {
             return;
         }
         // The placement id comes from online config, with the named key as the fallback. If it is
-        // empty, no ad object is created and loadVideoAd and showVideoAd do nothing.
-        String placementId = OnlineConfig.getPlacementId(OnlineConfig.AdType.Platform_VideoAd, "Appnext", "ad_appnext_placementid_video");
+        // empty, no ad object is created and loadVideo and showVideo do nothing.
+        String placementId = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_VideoAd, "Appnext", "ad_appnext_placementid_video");
         if (TextUtils.isEmpty(placementId)) {
             LogUtil.log("[AdvertAdapterappnext] Initialize rewarded video ad failure, videoPlacementId is null");
             initCallback.onInitFailed(5, 0, "videoPlacementId is null", getAdvertCode());
@@ -280,31 +280,31 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
             setRewardedVideoCallbacks();
             setVideoInitialized(true);
             LogUtil.log("[AdvertAdapterappnext] Initialize rewarded video ad successful, videoPlacementId: " + placementId);
-            initCallback.onInitSuccess(getAdvertCode());
+            initCallback.onInitSucceeded(getAdvertCode());
 
         }
     }
 
     @Override
-    public boolean hasInterstitialAd(Activity activity) {
+    public boolean isInterstitialLoaded(Activity activity) {
         // Uses the adapter flag rather than the SDK's isAdLoaded. The flag is cleared on show and
         // on error.
         return isInterstitialLoaded();
     }
 
     @Override
-    public boolean hasVideoAd(Activity activity) {
+    public boolean isVideoLoaded(Activity activity) {
         return isVideoLoaded();
     }
 
     @Override
-    public void initInterstitialAd(Activity activity, AdvertInitCallback initCallback) {
+    public void initInterstitial(Activity activity, AdvertInitCallback initCallback) {
         if(initCallback == null) {
             return;
         }
         // Same rule as the video path. An empty id leaves interstitialAd null, so load and show do
         // nothing.
-        String placementId = OnlineConfig.getPlacementId(OnlineConfig.AdType.Platform_InterstitialAd, "Appnext", "ad_appnext_placementid_interstitial");
+        String placementId = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_InterstitialAd, "Appnext", "ad_appnext_placementid_interstitial");
         if (TextUtils.isEmpty(placementId)) {
             LogUtil.log("[AdvertAdapterappnext] Initialize interstitial ad failure, interstitialPlacementId is null");
             initCallback.onInitFailed(5, 0, "interstitialPlacementId is null", getAdvertCode());
@@ -313,12 +313,12 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
             setInterstitialCallbacks();
             setInterstitialInitialized(true);
             LogUtil.log("[AdvertAdapterappnext] Initialize interstitial ad successful, interstitialPlacementId: " + placementId);
-            initCallback.onInitSuccess(getAdvertCode());
+            initCallback.onInitSucceeded(getAdvertCode());
         }
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, AdvertLoadCallback loadCallback) {
+    public void loadInterstitial(Activity activity, AdvertLoadCallback loadCallback) {
         // The callback is stored before loadAd so that adLoaded and adError can report to it. If
         // init failed, it is stored but never called.
         setInterstitialLoadCallback(loadCallback);
@@ -329,7 +329,7 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
     }
 
     @Override
-    public void loadVideoAd(Activity activity, AdvertLoadCallback loadCallback) {
+    public void loadVideo(Activity activity, AdvertLoadCallback loadCallback) {
         setVideoLoadCallback(loadCallback);
         LogUtil.log("[AdvertAdapterappnext] Loading rewarded video ad...");
         // Re-applies consent just before each load, so a consent change since init is used for
@@ -341,9 +341,9 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
     }
 
     @Override
-    public void initBannerAd(Activity activity, AdvertInitCallback initCallback) {
+    public void initBanner(Activity activity, AdvertInitCallback initCallback) {
         // Unlike the other init methods, this one does not return early on a null callback.
-        final String placementIdBanner = OnlineConfig.getPlacementId(OnlineConfig.AdType.Platform_BannerAd, "Appnext", "ad_appnext_placementid_banner");
+        final String placementIdBanner = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_BannerAd, "Appnext", "ad_appnext_placementid_banner");
         if (TextUtils.isEmpty(placementIdBanner)) {
             LogUtil.log("[AdvertAdapterappnext] Initialize banner ad failure, bannerPalcementId is null");
             initCallback.onInitFailed(5, 0, "bannerPalcementId is null", getAdvertCode());
@@ -359,12 +359,12 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
             bannerView.loadAd(bannerAdRequest);
             setBannerInitialized(true);
             LogUtil.log("[AdvertAdapterappnext] Initialize banner ad successful, bannerPalcementId: " + placementIdBanner);
-            initCallback.onInitSuccess(getAdvertCode());
+            initCallback.onInitSucceeded(getAdvertCode());
         }
     }
 
     @Override
-    public void hideBannerAd(Activity activity) {
+    public void hideBanner(Activity activity) {
         LogUtil.log("[AdvertAdapterappnext] Hide banner ad...");
         if (bannerView != null) {
             // Only detaches the view, so the same BannerView can be shown again without reloading.
@@ -373,7 +373,7 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
     }
 
     @Override
-    public void showBannerAd(Activity activity, AdvertShowCallback showCallback) {
+    public void showBanner(Activity activity, AdvertShowCallback showCallback) {
         setBannerShowCallback(showCallback);
         LogUtil.log("[AdvertAdapterappnext] Showing banner ad...");
         applyGdprConsent();
@@ -393,27 +393,26 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
         LogUtil.log("[AdvertAdapterappnext] setBannerAlign, align:" + align);
     }
 
-    @Override
     public boolean hasBannerAd() {
         return isBannerLoaded();
     }
 
     @Override
-    public void showInterstitialAd(Activity activity, AdvertShowCallback showCallback) {
+    public void showInterstitial(Activity activity, AdvertShowCallback showCallback) {
         setInterstitialShowCallback(showCallback);
         LogUtil.log("[AdvertAdapterappnext] Loading interstitial ad...");
         // Requires both the adapter's object and the SDK's own loaded state. If either is missing,
         // the call does nothing and no callback fires.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.showAd();
-            // The flag is cleared immediately after showing, so hasInterstitialAd stays false
+            // The flag is cleared immediately after showing, so isInterstitialLoaded stays false
             // until the next adLoaded, even while the ad is on screen.
             setInterstitialLoaded(false);
         }
     }
 
     @Override
-    public void showVideoAd(Activity activity, AdvertShowCallback showCallback) {
+    public void showVideo(Activity activity, AdvertShowCallback showCallback) {
         setVideoShowCallback(showCallback);
         LogUtil.log("[AdvertAdapterappnext] Showing rewarded video ad...");
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {

@@ -42,7 +42,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getAdvertCode() {
         return "Mopub";
     }
 
@@ -68,7 +68,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         @Override
         public void onBannerClicked(MoPubView banner) {
             LogUtil.log("[AdvertAdaptermopub] BannerAd onBannerClicked");
-            if (getBannerShowCallback() != null) getBannerShowCallback().onShowEvent(2, getPlatformName());
+            if (getBannerShowCallback() != null) getBannerShowCallback().onEvent(2, getAdvertCode());
         }
 
         @Override
@@ -81,7 +81,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
             LogUtil.log("[AdvertAdaptermopub] BannerAd onBannerCollapsed");
             // A collapse is reported as event 0 (closed), the same code used for interstitial and
             // rewarded dismissals.
-            if (getBannerShowCallback() != null) getBannerShowCallback().onShowEvent(0, getPlatformName());
+            if (getBannerShowCallback() != null) getBannerShowCallback().onEvent(0, getAdvertCode());
         }
 
     };
@@ -97,7 +97,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
 
             LogUtil.log("[AdvertAdaptermopub] InterstitialAd onInterstitialLoaded");
             setInterstitialLoaded(true);
-            if (getInterstitialLoadCallback() != null) getInterstitialLoadCallback().onLoadSuccess(getPlatformName());
+            if (getInterstitialLoadCallback() != null) getInterstitialLoadCallback().onLoadSucceeded(getAdvertCode());
         }
 
         @Override
@@ -106,7 +106,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
             setInterstitialLoaded(false);
             // Load failures are reported as code 6 with MoPub's integer error code and an empty
             // message.
-            if (getInterstitialLoadCallback() != null) getInterstitialLoadCallback().onLoadFailure(6, errorCode.getIntCode(), "", getPlatformName());
+            if (getInterstitialLoadCallback() != null) getInterstitialLoadCallback().onLoadFailed(6, errorCode.getIntCode(), "", getAdvertCode());
         }
 
         @Override
@@ -117,13 +117,13 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         @Override
         public void onInterstitialClicked(MoPubInterstitial interstitial) {
             LogUtil.log("[AdvertAdaptermopub] InterstitialAd onInterstitialClicked");
-            if (getInterstitialShowCallback() != null) getInterstitialShowCallback().onShowEvent(2, getPlatformName());
+            if (getInterstitialShowCallback() != null) getInterstitialShowCallback().onEvent(2, getAdvertCode());
         }
 
         @Override
         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
             LogUtil.log("[AdvertAdaptermopub] InterstitialAd onInterstitialDismissed");
-            if (getInterstitialShowCallback() != null) getInterstitialShowCallback().onShowEvent(0, getPlatformName());
+            if (getInterstitialShowCallback() != null) getInterstitialShowCallback().onEvent(0, getAdvertCode());
         }
 
     };
@@ -140,8 +140,8 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
             }
 
             LogUtil.log("[AdvertAdaptermopub] RewardedVideoAd onRewardedVideoLoadSuccess adUnitId: " + adUnitId);
-            setRewardedVideoLoaded(true);
-            if (getRewardedVideoLoadCallback() != null) getRewardedVideoLoadCallback().onLoadSuccess(getPlatformName());
+            setVideoLoaded(true);
+            if (getVideoLoadCallback() != null) getVideoLoadCallback().onLoadSucceeded(getAdvertCode());
         }
 
         @Override
@@ -157,21 +157,21 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         @Override
         public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
             LogUtil.log("[AdvertAdaptermopub] RewardedVideoAd onRewardedVideoLoadFailure, error code: " + errorCode.name());
-            setRewardedVideoLoaded(false);
+            setVideoLoaded(false);
             // Same mapping as interstitial load failures: code 6 with MoPub's integer error code.
-            if (getRewardedVideoLoadCallback() != null) getRewardedVideoLoadCallback().onLoadFailure(6, errorCode.getIntCode(), "", getPlatformName());
+            if (getVideoLoadCallback() != null) getVideoLoadCallback().onLoadFailed(6, errorCode.getIntCode(), "", getAdvertCode());
         }
 
         @Override
         public void onRewardedVideoClicked(@NonNull String adUnitId) {
             LogUtil.log("[AdvertAdaptermopub] RewardedVideoAd onRewardedVideoClicked");
-            if (getRewardedVideoShowCallback() != null) getRewardedVideoShowCallback().onShowEvent(2, getPlatformName());
+            if (getVideoShowCallback() != null) getVideoShowCallback().onEvent(2, getAdvertCode());
         }
 
         @Override
         public void onRewardedVideoClosed(@NonNull String adUnitId) {
             LogUtil.log("[AdvertAdaptermopub] RewardedVideoAd onRewardedVideoClosed");
-            if (getRewardedVideoShowCallback() != null) getRewardedVideoShowCallback().onShowEvent(0, getPlatformName());
+            if (getVideoShowCallback() != null) getVideoShowCallback().onEvent(0, getAdvertCode());
         }
 
         @Override
@@ -179,12 +179,12 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
             LogUtil.log("[AdvertAdaptermopub] RewardedVideoAd onRewardedVideoCompleted");
             // Completion is reported as event 5 (reward completed). The MoPubReward details are
             // not passed on.
-            if (getRewardedVideoShowCallback() != null) getRewardedVideoShowCallback().onShowEvent(5, getPlatformName());
+            if (getVideoShowCallback() != null) getVideoShowCallback().onEvent(5, getAdvertCode());
         }
     };
 
     @Override
-    public void onApplicationCreate(Application application) {
+    public void onCreateApplication(Application application) {
     }
 
     @Override
@@ -213,7 +213,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean isInterstitialReady(Activity activity) {
+    public boolean isInterstitialLoaded(Activity activity) {
         return isInterstitialLoaded();
     }
 
@@ -224,7 +224,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         LogUtil.log("[AdvertAdaptermopub] Showing interstitial ad...");
         if (interstitialAd != null && interstitialAd.isReady()) {
             interstitialAd.show();
-            // The loaded flag is cleared right after show, so isInterstitialReady reports false
+            // The loaded flag is cleared right after show, so isInterstitialLoaded reports false
             // until the next onInterstitialLoaded. A second show before reloading does nothing.
             setInterstitialLoaded(false);
         }
@@ -239,7 +239,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
             LogUtil.log("[AdvertAdaptermopub] Initialize interstitial ad failure, interstitialUnitId is null");
             // A missing unit id is reported as init failure code 5 with sub code 0, and no
             // interstitial object is created.
-            callback.onInitFailure(5, 0, "interstitialUnitId is null", getPlatformName());
+            callback.onInitFailed(5, 0, "interstitialUnitId is null", getAdvertCode());
             return;
         }
 
@@ -249,7 +249,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         interstitialAd.setInterstitialAdListener(interstitialListener);
         setInterstitialInitialized(true);
         LogUtil.log("[AdvertAdaptermopub] Initialize interstitial ad successful, interstitialUnitId: " + interstitialUnitId);
-        callback.onInitSuccess(getPlatformName());
+        callback.onInitSucceeded(getAdvertCode());
     }
 
     @Override
@@ -263,57 +263,56 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoReady(Activity activity) {
-        return isRewardedVideoLoaded();
+    public boolean isVideoLoaded(Activity activity) {
+        return isVideoLoaded();
     }
 
     @Override
-    public void showRewardedVideo(Activity activity, AdvertShowCallback callback) {
-        setRewardedVideoShowCallback(callback);
+    public void showVideo(Activity activity, AdvertShowCallback callback) {
+        setVideoShowCallback(callback);
 
-        if (isRewardedVideoReady(activity)) {
+        if (isVideoLoaded(activity)) {
             LogUtil.log("[AdvertAdaptermopub] Showing rewarded video ad...");
-            // Uses the unit id stored by initRewardedVideo, so init must run before show.
+            // Uses the unit id stored by initVideo, so init must run before show.
             MoPubRewardedVideos.showRewardedVideo(rewardedVideoUnitId);
             // Cleared after showing, for the same reason as the interstitial: a new
-            // loadRewardedVideo must succeed before the next show.
-            setRewardedVideoLoaded(false);
+            // loadVideo must succeed before the next show.
+            setVideoLoaded(false);
         }
     }
 
     @Override
-    public void initRewardedVideo(Activity activity, AdvertInitCallback callback) {
+    public void initVideo(Activity activity, AdvertInitCallback callback) {
         // Without a callback nothing is set up, so the rewarded listener is not registered.
         if (callback == null) return;
 
         rewardedVideoUnitId = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_VideoAd, "Mopub", "ad_mopub_video_id");
         if (TextUtils.isEmpty(rewardedVideoUnitId)) {
             LogUtil.log("[AdvertAdaptermopub] Initialize rewarded video ad failure, videoUnitId is null");
-            callback.onInitFailure(5, 0, "videoUnitId is null", getPlatformName());
+            callback.onInitFailed(5, 0, "videoUnitId is null", getAdvertCode());
             return;
         }
 
         // The rewarded listener is only registered once a unit id exists. Loads issued before this
         // get no adapter callbacks.
         MoPubRewardedVideos.setRewardedVideoListener(rewardedVideoListener);
-        setRewardedVideoInitialized(true);
+        setVideoInitialized(true);
         LogUtil.log("[AdvertAdaptermopub] Initialize rewarded video ad successful, videoUnitId: " + rewardedVideoUnitId);
-        callback.onInitSuccess(getPlatformName());
+        callback.onInitSucceeded(getAdvertCode());
     }
 
     @Override
-    public void loadRewardedVideo(Activity activity, AdvertLoadCallback callback) {
-        setRewardedVideoLoadCallback(callback);
+    public void loadVideo(Activity activity, AdvertLoadCallback callback) {
+        setVideoLoadCallback(callback);
 
         LogUtil.log("[AdvertAdaptermopub] Loading rewarded video ad...");
         // Consent is pushed again before each load so the request reflects the current privacy
         // setting.
         syncGdprConsent();
-        // Uses the unit id stored by initRewardedVideo, so init must run before load.
+        // Uses the unit id stored by initVideo, so init must run before load.
         MoPubRewardedVideos.loadRewardedVideo(rewardedVideoUnitId);
     }
 
-    @Override
     public boolean isBannerReady() {
         return isBannerLoaded();
     }
@@ -329,7 +328,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         if (isBannerReady()) {
             // Uses the alignment last given to setBannerAlign, or the default from the field.
             BannerAdUtils.showBanner(activity, bannerView, bannerAlign);
-            callback.onShowEvent(4, getPlatformName());
+            callback.onEvent(4, getAdvertCode());
         }
     }
 
@@ -344,7 +343,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         String bannerUnitId = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_BannerAd, "Mopub", "ad_mopub_banner_id");
         if (TextUtils.isEmpty(bannerUnitId)) {
             LogUtil.log("[AdvertAdaptermopub] Initialize banner ad failure, bannerUnitId is null");
-            callback.onInitFailure(5, 0, "bannerUnitId is null", getPlatformName());
+            callback.onInitFailed(5, 0, "bannerUnitId is null", getAdvertCode());
             return;
         }
 
@@ -357,7 +356,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
 
         setBannerInitialized(true);
         LogUtil.log("[AdvertAdaptermopub] Initialize banner ad successful, bannerUnitId: " + bannerUnitId);
-        callback.onInitSuccess(getPlatformName());
+        callback.onInitSucceeded(getAdvertCode());
     }
 
     @Override
@@ -381,7 +380,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         MoPub.initializeSdk(activity, builder.build(), () -> {
             syncGdprConsent();
             setSdkInitialized(true);
-            callback.onInitSuccess(getPlatformName());
+            callback.onInitSucceeded(getAdvertCode());
         });
     }
 
@@ -403,7 +402,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         if (privacySettings != null) {
             PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
             personalInformationManager.getConsentData();
-            if (privacySettings.hasUserConsent()) {
+            if (privacySettings.isUserConsent()) {
                 personalInformationManager.grantConsent();
                 LogUtil.log("[AdvertAdaptermopub] (GDPR) The user has consented");
             } else {

@@ -161,12 +161,12 @@ public class AnalyticsManager {
     private static String getAdNetworkVersion(String adNetwork) {
         // Lookup uses the lower-cased name, so the adapter map is expected to be keyed in lower
         // case; "AdMob" and "admob" resolve to the same adapter.
-        if (TextUtils.isEmpty(adNetwork) || !AdapterFactory.getInstance().getAdapterMap().containsKey(adNetwork.toLowerCase())) {
+        if (TextUtils.isEmpty(adNetwork) || !AdapterFactory.getInstance().getAdapters().containsKey(adNetwork.toLowerCase())) {
             return null;
         }
         // A key can be present with a null value, which is why a missing entry (null) and a null
         // adapter ("") are reported differently.
-        AdNetworkAdapter adAdapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapterMap().get(adNetwork.toLowerCase());
+        AdNetworkAdapter adAdapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(adNetwork.toLowerCase());
         if (adAdapter == null) {
             return "";
         }

@@ -234,7 +234,7 @@ public class ReflectionMethodManager {
             // The + "" turns a null result into the literal string "null" instead of dropping the
             // key. One failing getter aborts the remaining puts, but the event is still sent.
             eventParams.put("gameKey", YOnlineConfigUtils.getGameAppKey(appContext) + "");
-            eventParams.put("gameBundleId", AppUtil.getBundleId(appContext) + "");
+            eventParams.put("gameBundleId", AppUtil.getPackageName(appContext) + "");
             eventParams.put("sdkType", SdkInfo.getSdkType(appContext) + "");
             eventParams.put("sdkVersion", SdkInfo.getSdkVersion(appContext) + "");
             eventParams.put("publishChannelCode", SdkInfo.getPublishChannelCode(appContext) + "");

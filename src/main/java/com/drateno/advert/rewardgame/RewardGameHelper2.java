@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Only one game session exists at a time, since every field is replaced by the next initialize
  * call.
  */
-public class RewardGameHelper2 implements VideoResultListener {
+public class RewardGameHelper2 implements RewardGameAdvertListener {
 
     private WebView webView;
     private RewardGameDialog dialog;
@@ -231,7 +231,7 @@ public class RewardGameHelper2 implements VideoResultListener {
         boolean videoReady = (activity != null);
 
         if (videoReady) {
-            videoReady = AdvertHelper.getInstance().isVideoLoaded(activity);
+            videoReady = AdvertHelper.getInstance().isVideoAdLoaded(activity);
         }
 
         if (activity != null && !videoReady) {
@@ -242,7 +242,7 @@ public class RewardGameHelper2 implements VideoResultListener {
             videoCallback = new VideoAdCallback();
         }
 
-        AdvertHelper.getInstance().showVideo(activity, videoCallback);
+        AdvertHelper.getInstance().showVideoAd(activity, videoCallback);
 
         return RewardGameRequests.buildStateJson(videoReady ? 0 : 1);
     }
@@ -273,7 +273,7 @@ public class RewardGameHelper2 implements VideoResultListener {
         initWebView(activity);
 
         // Registered last so video results come back to this instance once the page exists.
-        AdvertHelper.getInstance().setVideoResultListener(this);
+        AdvertHelper.getInstance().setRewardGame(this);
 
     }
 

@@ -22,8 +22,8 @@ public class AppsflyerUtils {
         try {
             // Tries the first helper; any failure in lookup, construction or invocation falls
             // through to the second helper with the same event and parameters.
-            Class<?> clazz = Class.forName("com.drateno.analytics.helper.a");
-            Method method = clazz.getMethod("onEventAppsflyer", String.class, Map.class);
+            Class<?> clazz = Class.forName("com.drateno.analytics.helper.Yodo1AnalyticsHelper");
+            Method method = clazz.getMethod("trackAppsflyerEvent", String.class, Map.class);
             Object object = clazz.newInstance();
             method.invoke(object, event, extParams);
         } catch (Exception e) {

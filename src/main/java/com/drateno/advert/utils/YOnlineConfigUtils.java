@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.drateno.advert.onlineconfig.OnlineConfig;
 import com.drateno.advert.onlineconfig.PlacementConfig;
 import com.drateno.sdk.kit.LogUtil;
-import com.drateno.sdk.kit.SharedPrefs;
+import com.drateno.sdk.kit.SpUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -70,17 +70,17 @@ public class YOnlineConfigUtils {
 
     // 是否是测试设备
     public static boolean isTestDevice(Context context) {
-        return SharedPrefs.getBoolean(context, "OnlineConfigParams_TestDevice");
+        return SpUtil.getBoolean(context, "OnlineConfigParams_TestDevice");
     }
 
     // 测试设备来源
     public static String getTestDeviceSource(Context context) {
-        return SharedPrefs.getString(context, "OnlineConfigParams_TestDeviceSource");
+        return SpUtil.getString(context, "OnlineConfigParams_TestDeviceSource");
     }
 
     // 是否允许非中国地区投放广告
     public static boolean isAdAllowedOutsideChina(Context context) {
-        String status = com.drateno.onlineconfig.OnlineConfigManager.getInstance().getParam("Platform_AdSwitchInChinese", "off");
+        String status = com.drateno.onlineconfig.OnlineConfig.getInstance().getValue("Platform_AdSwitchInChinese", "off");
         if(!TextUtils.isEmpty(status) && "on".equals(status.trim().toLowerCase(Locale.getDefault()))) {
             return !"CN".equals(context.getResources().getConfiguration().locale.getCountry());
         }
@@ -90,14 +90,14 @@ public class YOnlineConfigUtils {
 
     // 是否开启了动态申请权限的功能
     public static boolean isRequestPermissionEnabled() {
-        String status = com.drateno.onlineconfig.OnlineConfigManager.getInstance().getParam("Platform_RequestPermisson", "off");
+        String status = com.drateno.onlineconfig.OnlineConfig.getInstance().getValue("Platform_RequestPermisson", "off");
         LogUtil.debug("[YOnlineConfigUtils] 权限请求开关: " + status);
         return !TextUtils.isEmpty(status) && "on".equals(status.trim().toLowerCase(Locale.getDefault()));
     }
 
     // 是否开启了异常信息收集功能
     public static boolean isFeedbackEnabled() {
-        String status = com.drateno.onlineconfig.OnlineConfigManager.getInstance().getParam("Platform_Feedback_SwitchAd", "off");
+        String status = com.drateno.onlineconfig.OnlineConfig.getInstance().getValue("Platform_Feedback_SwitchAd", "off");
         LogUtil.debug("[YOnlineConfigUtils] 错误信息收集: " + status);
         return !TextUtils.isEmpty(status) && "on".equals(status.trim().toLowerCase(Locale.getDefault()));
     }
@@ -113,14 +113,14 @@ public class YOnlineConfigUtils {
 
     // 奖励游戏
     public static boolean isRewardGameEnabled() {
-        String status = com.drateno.onlineconfig.OnlineConfigManager.getInstance().getParam("RewardGameMasterSwitch", "off");
+        String status = com.drateno.onlineconfig.OnlineConfig.getInstance().getValue("RewardGameMasterSwitch", "off");
         LogUtil.debug("Drateno, isRewardGameEnable ： " + status);
         return !TextUtils.isEmpty(status) && "on".equals(status.trim().toLowerCase(Locale.getDefault()));
     }
 
     // 游戏appKey
     public static String getGameAppKey(Context context) {
-        return SharedPrefs.getString(context, "game_appkey");
+        return SpUtil.getString(context, "game_appkey");
     }
 
     // 检测传入的广告位置是否可用

@@ -11,12 +11,11 @@ import com.drateno.android.dmp.AnalyticsEvent;
 import com.drateno.android.dmp.AnalyticsMetrics;
 import com.drateno.android.dmp.AnalyticsPlatforms.Platform;
 import com.drateno.sdk.kit.AppUtil;
-import com.drateno.sdk.kit.ConfigManager;
 import com.drateno.sdk.kit.FlagUtil;
 import com.drateno.sdk.kit.HashUtil;
 import com.drateno.sdk.kit.LogUtil;
 import com.drateno.sdk.kit.PrivacySettings;
-import com.drateno.sdk.kit.SharedPrefs;
+import com.drateno.sdk.kit.SpUtil;
 import com.drateno.sdk.kit.SignatureUtil;
 
 import java.util.HashMap;
@@ -45,7 +44,7 @@ public class Yodo1AnalyticsHelper {
 			// the dash-free signature. Spaces around entries are ignored.
 			String sign = SignatureUtil.format(AppUtil.getSignature(context)).replace("-", "");
 			sign = HashUtil.hash(sign);
-			String valid = ConfigManager.getInstance().getValue("check_sign");
+			String valid = com.drateno.onlineconfig.OnlineConfig.getInstance().getValue("check_sign", null);
 			if (!TextUtils.isEmpty(valid)) {
 				String[] array = valid.split(",");
 				for (String s : array) {
@@ -81,7 +80,7 @@ public class Yodo1AnalyticsHelper {
 			initialized = true;
 
 			Yodo1AnalyticsHelper.context = context;
-			SharedPrefs.putString(context, "DRATENO_MAIN_CLASS", context.getClass().getName());
+			SpUtil.put(context, "DRATENO_MAIN_CLASS", context.getClass().getName());
 			//Platform Sdk
 			Map<String, AbstractAnalyticsAdapter> adapters = AnalyticsAdapterFactory.getInstance().getAdapters();
 			for (Map.Entry<String, AbstractAnalyticsAdapter> entry : adapters.entrySet()) {

@@ -252,4 +252,16 @@ public abstract class AbstractAnalyticsAdapter implements
 	@Deprecated
 	public void onError(String error) {
 	}
+
+	@Deprecated
+	public void clearSuperProperties(Context context) {
+	}
+
+	@Deprecated
+	public void track(Context context, String eventName) {
+	}
+
+	@Deprecated
+	public void submitTrack(Context context, String eventName) {
+	}
 }

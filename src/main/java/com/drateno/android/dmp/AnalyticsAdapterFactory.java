@@ -42,14 +42,14 @@ public class AnalyticsAdapterFactory {
 	 * may end up empty.
 	 */
 	public void loadAdapters() {
-		AnalyticsConstants.AnalyticsPlatform[] values = AnalyticsConstants.AnalyticsPlatform.values();
-		for (AnalyticsConstants.AnalyticsPlatform analyticsPlatform : values) {
+		AnalyticsPlatforms.Platform[] values = AnalyticsPlatforms.Platform.values();
+		for (AnalyticsPlatforms.Platform analyticsPlatform : values) {
 			loadAdapter(analyticsPlatform);
 		}
 	}
 
 
-	private void loadAdapter(AnalyticsConstants.AnalyticsPlatform analyticsPlatform) {
+	private void loadAdapter(AnalyticsPlatforms.Platform analyticsPlatform) {
 		// For a platform named Foo this builds "com.drateno.plugin.dmp.foo.Yodo1AnalyticsForFoo".
 		String platformPrefix = analyticsPlatform.name().toLowerCase();
 		String platformName = "Yodo1AnalyticsFor" + analyticsPlatform.name();

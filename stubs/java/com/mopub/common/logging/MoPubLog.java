@@ -1,0 +1,8 @@
+/* Stand-in for the MoPub SDK (an outside ad service): only the members the MoPub adapter calls. */
+package com.mopub.common.logging;
+
+public class MoPubLog {
+    public enum LogLevel {
+        NONE
+    }
+}
