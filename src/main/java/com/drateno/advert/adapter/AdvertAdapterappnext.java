@@ -103,6 +103,9 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
             @Override
             public void adOpened() {
                 LogUtil.log("[AdvertAdapterappnext] InterstitialAd adOpened");
+                if (getInterstitialShowCallback() != null) {
+                    getInterstitialShowCallback().onEvent(4, getAdvertCode());
+                }
             }
         });
 

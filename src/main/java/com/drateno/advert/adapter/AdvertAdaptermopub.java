@@ -112,6 +112,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         @Override
         public void onInterstitialShown(MoPubInterstitial interstitial) {
             LogUtil.log("[AdvertAdaptermopub] InterstitialAd onInterstitialShown");
+            if (getInterstitialShowCallback() != null) getInterstitialShowCallback().onEvent(4, getAdvertCode());
         }
 
         @Override
