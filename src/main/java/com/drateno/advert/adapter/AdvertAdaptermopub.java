@@ -27,7 +27,7 @@ import com.drateno.sdk.kit.PrivacySettings;
 
 import java.util.Set;
 
-// Event codes passed to the callbacks: 0 closed, 2 clicked, 4 banner shown, 5 reward completed,
+// Event codes passed to the callbacks: 0 closed, 2 clicked, 4 shown, 5 reward completed,
 // 5 init failure, 6 load failure.
 public class AdvertAdaptermopub extends AdNetworkAdapter {
 
@@ -148,6 +148,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         @Override
         public void onRewardedVideoStarted(@NonNull String adUnitId) {
             LogUtil.log("[AdvertAdaptermopub] RewardedVideoAd onRewardedVideoStarted, adUnitId: " + adUnitId);
+            if (getVideoShowCallback() != null) getVideoShowCallback().onEvent(4, getAdvertCode());
         }
 
         @Override
