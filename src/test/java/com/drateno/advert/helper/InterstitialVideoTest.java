@@ -73,6 +73,12 @@ public class InterstitialVideoTest extends AdTestBase {
 
         assertEquals(Arrays.asList("shown", "closed:true"), recorder.calls);
         assertEquals(Arrays.asList("mopub", "appnext"), list("videoAdList"));
+
+        waitFor(() -> adapter("mopub").isVideoLoaded(activity));
+        AdvertHelper.getInstance().showVideoAd(activity, recorder);
+        waitFor(() -> recorder.calls.size() == 3);
+        idleFor(500);
+        assertEquals(Arrays.asList("shown", "closed:true", "shown", "closed:true"), recorder.calls);
     }
 
     @Test
