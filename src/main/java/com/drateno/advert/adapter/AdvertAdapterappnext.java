@@ -345,11 +345,14 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
 
     @Override
     public void initBanner(Activity activity, AdvertInitCallback initCallback) {
-        // Unlike the other init methods, this one does not return early on a null callback.
+        // Unlike the other init methods, this one does not return early on a null callback: the
+        // banner is still set up, and only the report is skipped.
         final String placementIdBanner = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_BannerAd, "Appnext", "ad_appnext_placementid_banner");
         if (TextUtils.isEmpty(placementIdBanner)) {
             LogUtil.log("[AdvertAdapterappnext] Initialize banner ad failure, bannerPalcementId is null");
-            initCallback.onInitFailed(5, 0, "bannerPalcementId is null", getAdvertCode());
+            if (initCallback != null) {
+                initCallback.onInitFailed(5, 0, "bannerPalcementId is null", getAdvertCode());
+            }
         } else {
             // 加载Banner广告
             bannerView = new BannerView(activity);
@@ -362,7 +365,9 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
             bannerView.loadAd(bannerAdRequest);
             setBannerInitialized(true);
             LogUtil.log("[AdvertAdapterappnext] Initialize banner ad successful, bannerPalcementId: " + placementIdBanner);
-            initCallback.onInitSucceeded(getAdvertCode());
+            if (initCallback != null) {
+                initCallback.onInitSucceeded(getAdvertCode());
+            }
         }
     }
 

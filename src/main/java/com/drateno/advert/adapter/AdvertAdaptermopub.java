@@ -345,7 +345,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
         String bannerUnitId = OnlineConfig.getAdUnitId(OnlineConfig.AdType.Platform_BannerAd, "Mopub", "ad_mopub_banner_id");
         if (TextUtils.isEmpty(bannerUnitId)) {
             LogUtil.log("[AdvertAdaptermopub] Initialize banner ad failure, bannerUnitId is null");
-            callback.onInitFailed(5, 0, "bannerUnitId is null", getAdvertCode());
+            if (callback != null) callback.onInitFailed(5, 0, "bannerUnitId is null", getAdvertCode());
             return;
         }
 
@@ -358,7 +358,7 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
 
         setBannerInitialized(true);
         LogUtil.log("[AdvertAdaptermopub] Initialize banner ad successful, bannerUnitId: " + bannerUnitId);
-        callback.onInitSucceeded(getAdvertCode());
+        if (callback != null) callback.onInitSucceeded(getAdvertCode());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.drateno.advert.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import android.widget.FrameLayout;
 import com.appnext.banners.BannerView;
 import com.drateno.AdTestBase;
 import com.drateno.Recorder;
+import com.drateno.advert.adapter.AdvertAdapterappnext;
+import com.drateno.advert.adapter.AdvertAdaptermopub;
 import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
@@ -91,6 +94,19 @@ public class BannerTest extends AdTestBase {
         assertNull(banner(MoPubView.class));
         assertEquals(View.VISIBLE, banner(BannerView.class).getVisibility());
         assertEquals(Arrays.asList("shown"), recorder.calls);
+    }
+
+    @Test
+    public void aBannerInitWithoutACallbackStillSetsTheBannerUp() throws Exception {
+        initialize("edge");
+        AdvertAdapterappnext appnext = new AdvertAdapterappnext();
+        AdvertAdaptermopub mopub = new AdvertAdaptermopub();
+
+        appnext.initBanner(activity, null);
+        mopub.initBanner(activity, null);
+
+        waitFor(appnext::isBannerLoaded);
+        assertFalse("edge gives MoPub no banner id", mopub.isBannerInitialized());
     }
 
     @Test
