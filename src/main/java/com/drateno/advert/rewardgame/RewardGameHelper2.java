@@ -333,17 +333,19 @@ public class RewardGameHelper2 implements RewardGameAdvertListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Each page start makes a new Timer without cancelling an earlier one. If the 10 s
-                // mark passes with no finish, the error page is shown.
+                // Each page start replaces the Timer of an earlier one. If the 10 s mark passes with
+                // no finish, the error page is shown.
                 startTimer(activity);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page itself failing ends the game; a failed image or script does not.
+                if (!request.isForMainFrame()) return;
 
                 if (callback != null) {
-                    callback.onRewardGameShowFailed(error.toString());
+                    callback.onRewardGameShowFailed(String.valueOf(error.getDescription()));
                 }
 
                 LogUtil.d("Yodo1RewardGameHelper", "webview load url onReceivedError, will close the view");
@@ -486,6 +488,7 @@ public class RewardGameHelper2 implements RewardGameAdvertListener {
 
     private void startTimer(final Activity activity) {
         LogUtil.d("Yodo1RewardGameHelper", "startTimer: ");
+        cancelTimer();
         timer = new Timer();
         StartTimerTask task = new StartTimerTask(this, activity);
         // First fires after 10 s. The task cancels the timer on its first run, so the 1 s repeat

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.drateno.AdTestBase;
 import com.drateno.Recorder;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class RewardGameTest extends AdTestBase {
 
@@ -97,23 +101,29 @@ public class RewardGameTest extends AdTestBase {
         assertTrue(released());
     }
 
-    @Test
-    public void aPageThatFailsShowsTheErrorPageWhoseCloseReleases() throws Exception {
-        WebView webView = open("demo");
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse("http://127.0.0.1:18765/reward/game"); }
-            public boolean isForMainFrame() { return true; }
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
+    }
+
+    @Test
+    public void aPageThatFailsShowsTheErrorPageWhoseCloseReleases() throws Exception {
+        WebView webView = open("demo");
         WebResourceError error = new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "unreachable"; }
         };
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, error);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request("http://127.0.0.1:18765/reward/logo.png", false), error);
+        assertTrue("a failed image leaves the game", recorder.calls.isEmpty() && webView.getVisibility() == android.view.View.VISIBLE);
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request("http://127.0.0.1:18765/reward/game", true), error);
 
         assertEquals(Arrays.asList("gameFailed"), recorder.calls);
         ViewGroup errorPage = get(RewardGameHelper2.getInstance(), "container");
@@ -136,6 +146,27 @@ public class RewardGameTest extends AdTestBase {
             }
         });
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSecondPageStartReplacesTheFirstTimeout() throws Exception {
+        WebView webView = open("demo");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onPageStarted(webView, "http://127.0.0.1:18765/reward/game", null);
+        Timer first = get(RewardGameHelper2.getInstance(), "timer");
+        client.onPageStarted(webView, "http://127.0.0.1:18765/reward/game?level=2", null);
+        client.onPageFinished(webView, "http://127.0.0.1:18765/reward/game?level=2");
+
+        try {
+            first.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the first page's timeout still runs");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled Timer takes no more tasks
+        }
     }
 
     @Test
