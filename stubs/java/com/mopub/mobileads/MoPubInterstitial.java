@@ -55,6 +55,11 @@ public class MoPubInterstitial {
         return ready;
     }
 
+    /** Releases the ad: its listener gets no more calls. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void show() {
         if (!ready) return;
         ready = false;

@@ -196,8 +196,10 @@ public class AdvertAdaptermopub extends AdNetworkAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        // The banner view is destroyed before MoPub.onDestroy, and only if initBanner created one.
+        // The banner view and the interstitial are destroyed before MoPub.onDestroy, and only if
+        // their init created them.
         if (bannerView != null) bannerView.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
         // The rewarded listener is registered on the static MoPubRewardedVideos class. Clearing it
         // here stops the SDK from calling back into this adapter after the activity is gone.
         MoPubRewardedVideos.setRewardedVideoListener(null);

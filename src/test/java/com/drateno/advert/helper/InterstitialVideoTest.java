@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import com.drateno.AdTestBase;
 import com.drateno.Recorder;
 import com.drateno.advert.AdNetworkAdapter;
+import com.drateno.advert.AdvertInitCallback;
+import com.drateno.advert.adapter.AdvertAdaptermopub;
 import com.drateno.advert.factory.AdapterFactory;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.plugin.dmp.RecordingAnalyticsAdapter;
@@ -115,6 +117,25 @@ public class InterstitialVideoTest extends AdTestBase {
 
         assertEquals(Arrays.asList("shown", "closed", "failed:ADVERT_ERROR_MISS_INTERVAL"), recorder.calls);
         assertEquals("appnext reached its max play count", Arrays.asList("mopub"), list("interstitialAdList"));
+    }
+
+    @Test
+    public void aDestroyedActivityReleasesTheMoPubInterstitial() throws Exception {
+        initialize("demo");
+        AdvertAdaptermopub mopub = new AdvertAdaptermopub();
+        mopub.initInterstitial(activity, new AdvertInitCallback() {
+            public void onInitSucceeded(String advertCode) {
+            }
+
+            public void onInitFailed(int code, int ec, String msg, String advertCode) {
+            }
+        });
+
+        mopub.loadInterstitial(activity, null);
+        mopub.onDestroy(activity);
+        idleFor(500);
+
+        assertFalse("the load reached the adapter after the destroy", mopub.isInterstitialLoaded(activity));
     }
 
     @Test
