@@ -85,6 +85,16 @@ public abstract class Ad {
         });
     }
 
+    /** Releases the ad: its callbacks get no more calls. */
+    public void destroy() {
+        loaded = false;
+        onAdLoaded = null;
+        onAdOpened = null;
+        onAdClicked = null;
+        onAdClosed = null;
+        onAdError = null;
+    }
+
     /** What the ad does between opened and closed. */
     protected void played() {
     }

@@ -432,10 +432,15 @@ public class AdvertAdapterappnext extends AdNetworkAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        // Only the banner holds a view that needs releasing. Interstitial and video objects are
-        // left as they are.
+        // Each ad object holds the activity it was made with, so each is released here.
         if (bannerView != null) {
             bannerView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
         }
     }
 
