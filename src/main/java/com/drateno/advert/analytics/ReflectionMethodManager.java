@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class ReflectionMethodManager {
 
     /**
-     * Holds whatever context initAnalyticsCore received, which is an Activity when coming from
-     * AnalyticsManager, so it lives as long as this class.
+     * The application context of whatever context initAnalyticsCore received, so an Activity
+     * passed in is not kept for the life of the process.
      */
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
@@ -131,7 +131,7 @@ public class ReflectionMethodManager {
         }
         // Set before the reflection call, so custom events are enabled even if the analytics class
         // is absent; they then fail silently at the invoke.
-        appContext = context;
+        appContext = context.getApplicationContext();
 
         String className = "com.drateno.analytics.open.Yodo1Analytics";
         String methodName = "initSDK";
