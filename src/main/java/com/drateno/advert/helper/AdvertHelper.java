@@ -661,7 +661,7 @@ public class AdvertHelper {
     public boolean showNativeAd(final Activity activity, String placementId, final float x1, final float y1, final float x2, final float y2, final NativeCallback callback) {
         AnalyticsManager.setExtra("NativeAdShow", "", "");
         if (!YOnlineConfigUtils.isPlacementAvailable(OnlineConfig.AdType.Platform_NativeAd, placementId)) {
-            AnalyticsManager.setExtra("InterstitialAdShow", "", "fail");
+            AnalyticsManager.setExtra("NativeAdShow", "", "fail");
             callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return false;
         }
@@ -1331,7 +1331,7 @@ public class AdvertHelper {
     public boolean showVideoAdPlacement(final Activity activity, String placementId, final VideoCallback callback) {
         AnalyticsManager.setExtra("VideoAdShow", "", "");
         if (!YOnlineConfigUtils.isPlacementAvailable(OnlineConfig.AdType.Platform_VideoAd, placementId)) {
-            AnalyticsManager.setExtra("InterstitialAdShow", "", "fail");
+            AnalyticsManager.setExtra("VideoAdShow", "", "fail");
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return false;
         }
@@ -1523,7 +1523,7 @@ public class AdvertHelper {
 
     public void showBannerAd(final Activity activity, String placementId, final BannerCallback callback) {
         if (!YOnlineConfigUtils.isPlacementAvailable(OnlineConfig.AdType.Platform_BannerAd, placementId)) {
-            AnalyticsManager.setExtra("InterstitialAdShow", "", "fail");
+            AnalyticsManager.setExtra("BannerAdShow", "", "fail");
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return;
         }
