@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.drateno.advert.helper.AdvertHelper;
-import com.drateno.advert.rewardgame.RewardGameHelper2;
+import com.drateno.advert.rewardgame.RewardGameManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +53,11 @@ public class ExampleRun {
             run(() -> false);
             closeTestAd((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
             game.showRewardGame();
-            Field field = RewardGameHelper2.class.getDeclaredField("webView");
+            Field field = RewardGameManager.class.getDeclaredField("webView");
             field.setAccessible(true);
-            WebView page = (WebView) field.get(RewardGameHelper2.getInstance());
+            WebView page = (WebView) field.get(RewardGameManager.getInstance());
             System.out.println("[reward game] page " + shadowOf(page).getLastLoadedUrl());
-            ((RewardGameHelper2.JsBridge) shadowOf(page).getJavascriptInterface("androidHandler"))
+            ((RewardGameManager.JsBridge) shadowOf(page).getJavascriptInterface("androidHandler"))
                     .gameEnd("{\"activity_id\":\"a1\",\"reward_collect_id\":\"c1\"}");
             run(() -> false);
         } finally {

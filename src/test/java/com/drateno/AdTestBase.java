@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.drateno.advert.helper.AdvertHelper;
 import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.advert.rewardgame.RewardGameHelper2;
+import com.drateno.advert.rewardgame.RewardGameManager;
 import com.drateno.android.dmp.AnalyticsAdapterFactory;
 
 import org.junit.After;
@@ -51,7 +51,7 @@ public abstract class AdTestBase {
     /** Forgets every singleton of the library; saved preferences stay, as on a device. */
     protected static void newProcess() throws Exception {
         renew(Class.forName("com.drateno.advert.helper.AdvertHelper$AdvertHelperHolder"), "instance", AdvertHelper.class);
-        renew(Class.forName("com.drateno.advert.rewardgame.RewardGameHelper2$InstanceHolder"), "instance", RewardGameHelper2.class);
+        renew(Class.forName("com.drateno.advert.rewardgame.RewardGameManager$InstanceHolder"), "instance", RewardGameManager.class);
         for (String name : new String[]{"com.drateno.onlineconfig.OnlineConfig", "com.drateno.advert.factory.AdapterFactory",
                 "com.drateno.advert.helper.ReportErrorHelper", "com.drateno.advert.rewardgame.RewardGameHelper",
                 "com.drateno.analytics.helper.Yodo1AnalyticsHelper", "com.drateno.sensor.Yodo1SensorHelper"}) {

@@ -24,7 +24,7 @@ import com.drateno.advert.onlineconfig.OnlineConfigItem;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.rewardgame.RewardGameAdvertListener;
 import com.drateno.advert.rewardgame.RewardGameHelper;
-import com.drateno.advert.rewardgame.RewardGameHelper2;
+import com.drateno.advert.rewardgame.RewardGameManager;
 import com.drateno.advert.utils.AppsflyerUtils;
 import com.drateno.advert.utils.YOnlineConfigUtils;
 import com.drateno.onlineconfig.OnlineConfigCallback;
@@ -1823,7 +1823,7 @@ public class AdvertHelper {
     }
 
     public void showRewardGame(Activity activity, RewardGameCallback callback) {
-        RewardGameHelper2.getInstance().initialize(activity, callback);
+        RewardGameManager.getInstance().initialize(activity, callback);
     }
 
     /**

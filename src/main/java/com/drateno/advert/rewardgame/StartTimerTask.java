@@ -12,10 +12,10 @@ import java.util.TimerTask;
  */
 class StartTimerTask extends TimerTask {
 
-    final RewardGameHelper2 helper;
+    final RewardGameManager helper;
     final Activity activity;
 
-    StartTimerTask(RewardGameHelper2 helper, Activity act) {
+    StartTimerTask(RewardGameManager helper, Activity act) {
         this.helper = helper;
         this.activity = act;
     }

@@ -33,20 +33,20 @@ import java.util.TimerTask;
 public class RewardGameTest extends AdTestBase {
 
     private final Recorder recorder = new Recorder();
-    private final RewardGameHelper2 game = RewardGameHelper2.getInstance();
+    private final RewardGameManager game = RewardGameManager.getInstance();
 
     private WebView open(String appKey) throws Exception {
         initialize(appKey);
         AdvertHelper.getInstance().showRewardGame(activity, recorder);
-        return get(RewardGameHelper2.getInstance(), "webView");
+        return get(RewardGameManager.getInstance(), "webView");
     }
 
-    private static RewardGameHelper2.JsBridge bridge(WebView webView) {
-        return (RewardGameHelper2.JsBridge) shadowOf(webView).getJavascriptInterface("androidHandler");
+    private static RewardGameManager.JsBridge bridge(WebView webView) {
+        return (RewardGameManager.JsBridge) shadowOf(webView).getJavascriptInterface("androidHandler");
     }
 
     private boolean released() throws Exception {
-        return get(RewardGameHelper2.getInstance(), "webView") == null && get(RewardGameHelper2.getInstance(), "dialog") == null;
+        return get(RewardGameManager.getInstance(), "webView") == null && get(RewardGameManager.getInstance(), "dialog") == null;
     }
 
     @Test
@@ -55,7 +55,7 @@ public class RewardGameTest extends AdTestBase {
 
         assertTrue(AdvertHelper.getInstance().isRewardGameReady());
         assertEquals("http://127.0.0.1:18765/reward/game", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(((RewardGameDialog) get(RewardGameHelper2.getInstance(), "dialog")).isShowing());
+        assertTrue(((RewardGameDialog) get(RewardGameManager.getInstance(), "dialog")).isShowing());
         assertEquals("demo", new JSONObject(bridge(webView).deviceInfo("{}")).getString("app_key"));
         JSONObject signed = new JSONObject(bridge(webView).sign("{\"callback\":\"onSigned\"}"));
         assertEquals("onSigned", signed.getString("callback"));
@@ -96,7 +96,7 @@ public class RewardGameTest extends AdTestBase {
         assertTrue(released());
 
         AdvertHelper.getInstance().showRewardGame(activity, recorder);
-        RewardGameDialog dialog = get(RewardGameHelper2.getInstance(), "dialog");
+        RewardGameDialog dialog = get(RewardGameManager.getInstance(), "dialog");
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(released());
     }
@@ -126,7 +126,7 @@ public class RewardGameTest extends AdTestBase {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, request("http://127.0.0.1:18765/reward/game", true), error);
 
         assertEquals(Arrays.asList("gameFailed"), recorder.calls);
-        ViewGroup errorPage = get(RewardGameHelper2.getInstance(), "container");
+        ViewGroup errorPage = get(RewardGameManager.getInstance(), "container");
         assertTrue(errorPage.getParent() != null && webView.getVisibility() == android.view.View.GONE);
         errorPage.getChildAt(0).performClick();
         assertTrue(released());
@@ -140,7 +140,7 @@ public class RewardGameTest extends AdTestBase {
 
         waitFor(() -> {
             try {
-                return get(RewardGameHelper2.getInstance(), "container") != null;
+                return get(RewardGameManager.getInstance(), "container") != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -154,7 +154,7 @@ public class RewardGameTest extends AdTestBase {
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         client.onPageStarted(webView, "http://127.0.0.1:18765/reward/game", null);
-        Timer first = get(RewardGameHelper2.getInstance(), "timer");
+        Timer first = get(RewardGameManager.getInstance(), "timer");
         client.onPageStarted(webView, "http://127.0.0.1:18765/reward/game?level=2", null);
         client.onPageFinished(webView, "http://127.0.0.1:18765/reward/game?level=2");
 

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Only one game session exists at a time, since every field is replaced by the next initialize
  * call.
  */
-public class RewardGameHelper2 implements RewardGameAdvertListener {
+public class RewardGameManager implements RewardGameAdvertListener {
 
     private WebView webView;
     private RewardGameDialog dialog;
@@ -60,11 +60,11 @@ public class RewardGameHelper2 implements RewardGameAdvertListener {
      * called.
      */
     private static class InstanceHolder {
-        private static RewardGameHelper2 instance = new RewardGameHelper2();
+        private static RewardGameManager instance = new RewardGameManager();
     }
 
-    public static RewardGameHelper2 getInstance() {
-        return RewardGameHelper2.InstanceHolder.instance;
+    public static RewardGameManager getInstance() {
+        return RewardGameManager.InstanceHolder.instance;
     }
 
     /**
@@ -131,7 +131,7 @@ public class RewardGameHelper2 implements RewardGameAdvertListener {
         }
     }
 
-    private RewardGameHelper2() {
+    private RewardGameManager() {
     }
 
     private void setupChromeClient(final Activity activity) {
