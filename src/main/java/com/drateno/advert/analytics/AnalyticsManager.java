@@ -166,7 +166,7 @@ public class AnalyticsManager {
         }
         // A key can be present with a null value, which is why a missing entry (null) and a null
         // adapter ("") are reported differently.
-        AdNetworkAdapter adAdapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(adNetwork.toLowerCase());
+        AdNetworkAdapter adAdapter = AdapterFactory.getInstance().getAdapters().get(adNetwork.toLowerCase());
         if (adAdapter == null) {
             return "";
         }

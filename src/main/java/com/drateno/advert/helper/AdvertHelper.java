@@ -206,17 +206,17 @@ public class AdvertHelper {
         // An exception thrown for one adapter ends the whole loop, so adapters after it are not
         // started.
         try {
-            for (final Map.Entry entry : AdapterFactory.getInstance().getAdapters().entrySet()) {
+            for (final Map.Entry<String, AdNetworkAdapter> entry : AdapterFactory.getInstance().getAdapters().entrySet()) {
                 if (entry.getValue() != null) {
 
                     if (sdkConfig != null) {
-                        ((AdNetworkAdapter) entry.getValue()).setConfig(sdkConfig, activity);
+                        entry.getValue().setConfig(sdkConfig, activity);
                     }
 
-                    ((AdNetworkAdapter) entry.getValue()).initSdk(activity, new AdvertInitCallback() {
+                    entry.getValue().initSdk(activity, new AdvertInitCallback() {
                         @Override
                         public void onInitSucceeded(String advertCode) {
-                            initChannelCallbacks(activity, (AdNetworkAdapter) entry.getValue(), advertCode);
+                            initChannelCallbacks(activity, entry.getValue(), advertCode);
                         }
 
                         @Override
@@ -336,7 +336,7 @@ public class AdvertHelper {
         // indices still to be visited.
         for (int i = splashAdControl.size() - 1; i >= 0; i--) {
             String advertCode = splashAdControl.get(i).getAdCode();
-            AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter == null) {
                 splashAdControl.remove(i);
             }
@@ -429,7 +429,7 @@ public class AdvertHelper {
 
             LogUtil.i("[Yodo1AdvertHelper] adverts_video advertCode :  " + advertCode);
 
-            final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
 
 
             if (adapter == null) {
@@ -534,7 +534,7 @@ public class AdvertHelper {
         boolean status = false;
         for (int i = 0; i < interstitialAdList.size(); i++) {
             String advertCode = interstitialAdList.get(i);
-            AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter == null) {
                 LogUtil.i("[Yodo1AdvertHelper] Try to load [" + advertCode + "] interstitial ad failed, the network adapter is not exist.");
                 continue;
@@ -573,7 +573,7 @@ public class AdvertHelper {
         // and the result is true if any code is loaded.
         for (int i = 0; i < nativeAdList.size(); i++) {
             String advertCode = nativeAdList.get(i);
-            AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter == null) {
                 continue;
             }
@@ -598,7 +598,7 @@ public class AdvertHelper {
     public void removeNativeAd(Activity activity) {
         for (int i = 0; i < nativeAdList.size(); i++) {
             String advertCode = nativeAdList.get(i);
-            AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter != null) {
                 adapter.removeNative(activity);
             }
@@ -633,7 +633,7 @@ public class AdvertHelper {
         for (int i = 0; i < bannerAdList.size(); i++) {
             String advertCode = bannerAdList.get(i);
 
-            AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter == null) {
                 LogUtil.i("[Yodo1AdvertHelper] Try to load [" + advertCode + "] banner ad failed, the network adapter is not exist.");
                 continue;
@@ -749,7 +749,7 @@ public class AdvertHelper {
      * @param activity   Activity
      */
     private void showNativeAdByChannel(final Activity activity, final String advertCode, final float x1, final float y1, final float x2, final float y2, final AdvertShowCallback callback) {
-        final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter == null) {
             LogUtil.i("[Yodo1AdvertHelper] Try to show [" + advertCode + "] native ad failed, the network adapter is not exist.");
             // A missing adapter is reported as an error so the caller's fallback moves on to the
@@ -906,14 +906,14 @@ public class AdvertHelper {
             // numTotalADPlayed was just incremented by onAdShown, so it is at least 1 and cannot
             // divide by zero. Example: 10 shows in total, A has share 0.6 and 5 plays, giving 0.5,
             // so A goes ahead. B has share 0.4 and 5 plays, also 0.5, so B goes after A.
-            float percentage_played = (float) bean.playCount / (float) numTotalADPlayed;
+            float percentage_played = (float) bean.playCount / numTotalADPlayed;
 
             LogUtil.i("[Yodo1AdvertHelper] " + bean.adCode + " percentage_played : " + percentage_played);
             LogUtil.i("[Yodo1AdvertHelper] " + bean.adCode + " bean.percentage : " + bean.percentage);
 
             // A share of -1 is never reached, since percentage_played is always 0 or more. Such
             // codes always land in the already-satisfied group behind the others.
-            if (percentage_played < (float) bean.percentage) {
+            if (percentage_played < bean.percentage) {
                 playlist.add(bean.adCode);
             } else {
                 percentageHasADPlayed.add(bean.adCode);
@@ -945,7 +945,7 @@ public class AdvertHelper {
 
         for (int i = adControl.size() - 1; i >= 0; i--) {
             String advertCode = adControl.get(i).getAdCode();
-            AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
             if (adapter == null) {
                 adControl.remove(i);
             }
@@ -1091,7 +1091,7 @@ public class AdvertHelper {
 
     private void showSplashAdByChannel(final Activity activity, final String advertCode, final AdvertShowCallback callback) {
         LogUtil.i("[Yodo1AdvertHelper] showSplashAdByChannel call ...");
-        final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter == null) {
             LogUtil.i("[Yodo1AdvertHelper] Try to show [" + advertCode + "] splash ad failed, the network adapter is not exist.");
             callback.onAdError(11, "the network adapter is not exist", advertCode);
@@ -1198,7 +1198,7 @@ public class AdvertHelper {
 
     private void showInterstitialAdByChannel(final Activity activity, final String advertCode, final AdvertShowCallback callback) {
         LogUtil.i("[Yodo1AdvertHelper] showInterstitialAdByChannel call ... advertCode:" + advertCode);
-        final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter == null) {
             LogUtil.d("[Yodo1AdvertHelper] Try to show [" + advertCode + "] interstitial ad failed, the network adapter is not exist.");
             callback.onAdError(11, "the network adapter is not exist", advertCode);
@@ -1444,7 +1444,7 @@ public class AdvertHelper {
      * */
     private void showVideoAdByChannel(final Activity activity, final String advertCode, final AdvertShowCallback callback) {
         LogUtil.i("[Yodo1AdvertHelper] showVideoAdByChannel call ...");
-        final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter == null) {
             LogUtil.i("[Yodo1AdvertHelper] Try to show [" + advertCode + "] rewarded video ad failed, the network adapter is not exist.");
             callback.onAdError(11, "the network adapter is not exist", advertCode);
@@ -1660,7 +1660,7 @@ public class AdvertHelper {
     private void showBannerAdByChannel(final Activity activity, final String advertCode, final long interval, final AdvertShowCallback callback) {
         LogUtil.i("[Yodo1AdvertHelper] showBannerAdByChannel call ..." + advertCode);
         AnalyticsManager.setExtra("BannerAdShowChannel", advertCode, "");
-        final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+        final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
         if (adapter == null) {
             LogUtil.i("[Yodo1AdvertHelper] Try to show [" + advertCode + "] banner ad failed, the network adapter is not exist.");
             AnalyticsManager.setExtra("BannerAdShowChannel", advertCode, "fail");
@@ -1725,7 +1725,7 @@ public class AdvertHelper {
     }
 
     private boolean isBannerLoaded(String advertCode) {
-        AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+        AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
         return adapter != null && adapter.isBannerLoaded();
     }
 
@@ -1738,7 +1738,7 @@ public class AdvertHelper {
         LogUtil.i("[Yodo1AdvertHelper] hideBanner call ...");
         for (int i = 0; i < bannerAdList.size(); i++) {
             String advertCode = bannerAdList.get(i);
-            final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
 
             if (adapter != null) {
                 adapter.hideBanner(activity);
@@ -1767,7 +1767,7 @@ public class AdvertHelper {
         LogUtil.i("[Yodo1AdvertHelper] removeBannerAd call ...");
         for (int i = 0; i < bannerAdList.size(); i++) {
             String advertCode = bannerAdList.get(i);
-            final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
 
             if (adapter != null) {
                 adapter.removeBanner(activity);
@@ -1788,7 +1788,7 @@ public class AdvertHelper {
         LogUtil.i("[Yodo1AdvertHelper] setBannerAlign call ...");
         for (int i = 0; i < bannerAdList.size(); i++) {
             final String advertCode = bannerAdList.get(i);
-            final AdNetworkAdapter adapter = (AdNetworkAdapter) AdapterFactory.getInstance().getAdapters().get(advertCode);
+            final AdNetworkAdapter adapter = AdapterFactory.getInstance().getAdapters().get(advertCode);
 
             if (adapter == null) {
                 LogUtil.i("[Yodo1AdvertHelper] Try to set [" + advertCode + "] banner ad align failed, the network adapter is not exist.");
