@@ -180,7 +180,7 @@ public class RewardGameManager implements RewardGameAdvertListener {
      */
     private void initWebView(final Activity activity) {
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView = new WebView(activity);
         webView.setLayoutParams(layoutParams);
 
@@ -522,16 +522,16 @@ public class RewardGameManager implements RewardGameAdvertListener {
         if (container == null) {
             container = new FrameLayout(application);
             container.setBackgroundColor(Color.WHITE);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.setLayoutParams(layoutParams);
 
 
             ImageView imageView = new ImageView(application);
             imageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(-2, -2);
-            layoutParams1.gravity = Gravity.TOP | Gravity.END;
-            layoutParams1.setMargins(0, 20, 20, 0);
-            imageView.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            closeParams.gravity = Gravity.TOP | Gravity.END;
+            closeParams.setMargins(0, 20, 20, 0);
+            imageView.setLayoutParams(closeParams);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
