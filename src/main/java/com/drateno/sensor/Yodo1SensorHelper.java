@@ -90,8 +90,7 @@ public class Yodo1SensorHelper {
 
     public String getAppKey(Context context) {
 
-        String appKey = SpUtil.getString(context, "game_appkey");
-        return appKey;
+        return SpUtil.getString(context, "game_appkey");
     }
 
     public String getLoginId() {

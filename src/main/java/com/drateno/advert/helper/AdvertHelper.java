@@ -1517,8 +1517,7 @@ public class AdvertHelper {
      * @param callback BannerCallback
      */
     public void showDefaultBanner(final Activity activity, final BannerCallback callback) {
-        final String placementId = "default";
-        showBannerAd(activity, placementId, callback);
+        showBannerAd(activity, "default", callback);
     }
 
     public void showBannerAd(final Activity activity, String placementId, final BannerCallback callback) {

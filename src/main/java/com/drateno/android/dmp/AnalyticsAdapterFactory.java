@@ -42,8 +42,7 @@ public class AnalyticsAdapterFactory {
 	 * may end up empty.
 	 */
 	public void loadAdapters() {
-		AnalyticsPlatforms.Platform[] values = AnalyticsPlatforms.Platform.values();
-		for (AnalyticsPlatforms.Platform analyticsPlatform : values) {
+		for (AnalyticsPlatforms.Platform analyticsPlatform : AnalyticsPlatforms.Platform.values()) {
 			loadAdapter(analyticsPlatform);
 		}
 	}
