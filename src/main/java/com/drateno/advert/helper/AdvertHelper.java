@@ -144,7 +144,7 @@ public class AdvertHelper {
 
                 // When this check returns true, setup stops here: no permissions, no playlists, no
                 // SDK initialization.
-                if (YOnlineConfigUtils.isAdAllowedOutsideChina(activity)) {
+                if (YOnlineConfigUtils.isAdBlockedOutsideChina(activity)) {
                     LogUtil.d("[Yodo1AdvertHelper] Drateno ad have been configured for simplified Chinese users only.");
                     return;
                 }

@@ -78,8 +78,8 @@ public class YOnlineConfigUtils {
         return SpUtil.getString(context, "OnlineConfigParams_TestDeviceSource");
     }
 
-    // 是否允许非中国地区投放广告
-    public static boolean isAdAllowedOutsideChina(Context context) {
+    // 广告仅限中国地区投放时, 当前设备是否在中国以外 (是则不投放)
+    public static boolean isAdBlockedOutsideChina(Context context) {
         String status = com.drateno.onlineconfig.OnlineConfig.getInstance().getValue("Platform_AdSwitchInChinese", "off");
         if(!TextUtils.isEmpty(status) && "on".equals(status.trim().toLowerCase(Locale.getDefault()))) {
             return !"CN".equals(context.getResources().getConfiguration().locale.getCountry());

@@ -62,7 +62,7 @@ public class OnlineConfigInitTest extends AdTestBase {
         assertFalse(YOnlineConfigUtils.isPlacementAvailable(AdType.Platform_InterstitialAd, "nope"));
         assertTrue(YOnlineConfigUtils.isPlacementAvailable(AdType.Platform_InterstitialAd, "default"));
         assertTrue(YOnlineConfigUtils.isFeedbackEnabled() && YOnlineConfigUtils.isRewardGameEnabled());
-        assertFalse(YOnlineConfigUtils.isRequestPermissionEnabled() || YOnlineConfigUtils.isAdAllowedOutsideChina(activity));
+        assertFalse(YOnlineConfigUtils.isRequestPermissionEnabled() || YOnlineConfigUtils.isAdBlockedOutsideChina(activity));
         assertFalse(YOnlineConfigUtils.isTestDevice(activity) || YOnlineConfigUtils.hasNoAdPlatforms());
         assertEquals("demo", YOnlineConfigUtils.getGameAppKey(activity));
         assertEquals("demo", OnlineConfig.getInstance().getCustomEventParams().getJSONObject(0).getString("value"));
