@@ -250,9 +250,9 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitFailed(int code, int ec, String msg, String s) {
-                    ReportErrorHelper.getInstance().saveError(activity, s, code, ec, msg, AdvertType.Interstitial);
-                    AnalyticsManager.trackAdInit(s, AdvertType.Interstitial, AnalyticsManager.AdResultStatus.FAIL);
+                public void onInitFailed(int code, int ec, String msg, String adCode) {
+                    ReportErrorHelper.getInstance().saveError(activity, adCode, code, ec, msg, AdvertType.Interstitial);
+                    AnalyticsManager.trackAdInit(adCode, AdvertType.Interstitial, AnalyticsManager.AdResultStatus.FAIL);
                 }
             });
         }
@@ -267,9 +267,9 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitFailed(int code, int ec, String msg, String s) {
-                    ReportErrorHelper.getInstance().saveError(activity, s, code, ec, msg, AdvertType.Video);
-                    AnalyticsManager.trackAdInit(s, AdvertType.Video, AnalyticsManager.AdResultStatus.FAIL);
+                public void onInitFailed(int code, int ec, String msg, String adCode) {
+                    ReportErrorHelper.getInstance().saveError(activity, adCode, code, ec, msg, AdvertType.Video);
+                    AnalyticsManager.trackAdInit(adCode, AdvertType.Video, AnalyticsManager.AdResultStatus.FAIL);
                 }
             });
         }
@@ -284,8 +284,8 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitFailed(int code, int ec, String msg, String s) {
-                    ReportErrorHelper.getInstance().saveError(activity, s, code, ec, msg, AdvertType.Native);
+                public void onInitFailed(int code, int ec, String msg, String adCode) {
+                    ReportErrorHelper.getInstance().saveError(activity, adCode, code, ec, msg, AdvertType.Native);
                 }
             });
         }
@@ -301,9 +301,9 @@ public class AdvertHelper {
                 }
 
                 @Override
-                public void onInitFailed(int code, int ec, String msg, String s) {
-                    ReportErrorHelper.getInstance().saveError(activity, s, code, ec, msg, AdvertType.Banner);
-                    AnalyticsManager.trackAdInit(s, AdvertType.Banner, AnalyticsManager.AdResultStatus.FAIL);
+                public void onInitFailed(int code, int ec, String msg, String adCode) {
+                    ReportErrorHelper.getInstance().saveError(activity, adCode, code, ec, msg, AdvertType.Banner);
+                    AnalyticsManager.trackAdInit(adCode, AdvertType.Banner, AnalyticsManager.AdResultStatus.FAIL);
                 }
             });
         }
@@ -764,36 +764,36 @@ public class AdvertHelper {
                 adapter.showNative(activity, x1, y1, x2, y2, new AdvertShowCallback() {
 
                     @Override
-                    public void onEvent(int code, String s) {
-                        LogUtil.i("[Yodo1AdvertHelper] showNativeByChannel onEvent, event code: " + code + ", ad code: " + s);
+                    public void onEvent(int code, String adCode) {
+                        LogUtil.i("[Yodo1AdvertHelper] showNativeByChannel onEvent, event code: " + code + ", ad code: " + adCode);
 
                         switch (code) {
                             case 0:  //关闭
-                                AnalyticsManager.setExtra("NativeAdShowResultChannel", s, "close");
-                                callback.onEvent(0, s);
+                                AnalyticsManager.setExtra("NativeAdShowResultChannel", adCode, "close");
+                                callback.onEvent(0, adCode);
 
                                 // A native ad is counted on close, and the next one is preloaded
                                 // right after.
-                                onAdShown(AdvertType.Native, s); // 统计
-                                reloadNativeAd(adapter, activity, s);
+                                onAdShown(AdvertType.Native, adCode); // 统计
+                                reloadNativeAd(adapter, activity, adCode);
                                 break;
                             case 4:  //展示成功
-                                callback.onEvent(4, s);
+                                callback.onEvent(4, adCode);
                                 break;
                             case 2:   //点击了广告
-                                AnalyticsManager.setExtra("NativeAdShowResultChannel", s, "click");
-                                callback.onEvent(2, s);
+                                AnalyticsManager.setExtra("NativeAdShowResultChannel", adCode, "click");
+                                callback.onEvent(2, adCode);
                                 break;
                         }
                     }
 
                     @Override
-                    public void onAdError(int i, String s, String advertCode) {
-                        LogUtil.i("[Yodo1AdvertHelper] Show [" + advertCode + "] native(原生广告) ad failed, ErrorCode: " + i + ", ErrorMessage: " + s);
+                    public void onAdError(int errorCode, String errorMsg, String advertCode) {
+                        LogUtil.i("[Yodo1AdvertHelper] Show [" + advertCode + "] native(原生广告) ad failed, ErrorCode: " + errorCode + ", ErrorMessage: " + errorMsg);
                         AnalyticsManager.setExtra("NativeAdShowResultChannel", advertCode, "fail");
                         // The error reaches the caller before the reload is queued, so the
                         // fallback to the next code is not delayed by it.
-                        callback.onAdError(2, s, advertCode);
+                        callback.onAdError(2, errorMsg, advertCode);
                         //原生广告还会再次预加载
                         reloadNativeAd(adapter, activity, advertCode);
                     }
@@ -1225,24 +1225,24 @@ public class AdvertHelper {
             AnalyticsManager.setExtra("InterstitialAdShowChannel", advertCode, "");
             adapter.showInterstitial(activity, new AdvertShowCallback() {
                 @Override
-                public void onEvent(int code, String s) {
-                    LogUtil.i("[Yodo1AdvertHelper] showInterstitialAdByChannel onEvent, event code: " + code + ", ad code: " + s);
+                public void onEvent(int code, String adCode) {
+                    LogUtil.i("[Yodo1AdvertHelper] showInterstitialAdByChannel onEvent, event code: " + code + ", ad code: " + adCode);
                     // The event is forwarded before this level's bookkeeping. The outer callback
                     // sees a close before the play is counted and the reload starts.
-                    callback.onEvent(code, s);
+                    callback.onEvent(code, adCode);
 
                     switch (code) {
                         case 0:  //关闭
-                            LogUtil.i("[Yodo1AdvertHelper] Show [" + s + "] interstitial ad successfully, will preloading it again");
-                            AnalyticsManager.setExtra("InterstitialAdShowResultChannel", s, "close");
+                            LogUtil.i("[Yodo1AdvertHelper] Show [" + adCode + "] interstitial ad successfully, will preloading it again");
+                            AnalyticsManager.setExtra("InterstitialAdShowResultChannel", adCode, "close");
                             // An interstitial is counted on close, not on display. A show that
                             // never closes does not change the playlist order.
-                            onAdShown(AdvertType.Interstitial, s);
-                            reloadInterstitialAd(adapter, activity, s);
+                            onAdShown(AdvertType.Interstitial, adCode);
+                            reloadInterstitialAd(adapter, activity, adCode);
                             break;
                         case 2:
                             //点击广告
-                            AnalyticsManager.setExtra("InterstitialAdShowResultChannel", s, "click");
+                            AnalyticsManager.setExtra("InterstitialAdShowResultChannel", adCode, "click");
                             break;
                     }
                 }
