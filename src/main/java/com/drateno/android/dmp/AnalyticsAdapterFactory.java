@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide registry of analytics adapters, keyed by AnalyticsPlatform enum name.
+ * Process-wide registry of analytics adapters, keyed by AnalyticsPlatforms.Platform name.
  */
 public class AnalyticsAdapterFactory {
 
@@ -66,12 +66,12 @@ public class AnalyticsAdapterFactory {
 					.asSubclass(AbstractAnalyticsAdapter.class);
 			// Needs a public no-arg constructor; a missing class, a wrong type or a constructor
 			// failure all land in the catch below.
-			AbstractAnalyticsAdapter adapterInstInvoke = adp.newInstance();
+			AbstractAnalyticsAdapter adapterInstance = adp.newInstance();
 			// Calling loadAdapters again replaces the earlier instance for the same key.
-			adapters.put(analyticsPlatform.name(), adapterInstInvoke);
+			adapters.put(analyticsPlatform.name(), adapterInstance);
 			LogUtil.logDebug("[Yodo1AnalyticsAdapterFactory] --- 实例化统计SDK: "
-					+ platformName + ", 地址 = " + adapterInstInvoke + ", 版本 = "
-					+ adapterInstInvoke.getChannel());
+					+ platformName + ", 地址 = " + adapterInstance + ", 版本 = "
+					+ adapterInstance.getChannel());
 		} catch (Exception e) {
 			LogUtil.logDebug("[Yodo1AnalyticsAdapterFactory]  --- 实例化统计SDK: "
 					+ platformPrefix + " 找不到,初始化失败");
